@@ -63,6 +63,8 @@ public class MainActivity extends Activity {
 			public void onProgressChanged(WebView view, int newProgress) {
 				if (newProgress == 100) {
 					handler.sendEmptyMessage(MESSAGE_HIDE_PROGRESS);
+				} else {
+					handler.sendEmptyMessage(MESSAGE_SHOW_PROGRESS);
 				}
 				super.onProgressChanged(view, newProgress);
 			}

@@ -55,4 +55,13 @@ public class MainActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	@Test
+	public void dialogShowsWhileLoading() {
+		web.getWebChromeClient().onProgressChanged(webView, 40);
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.dialog.isShowing());
+		web.getWebChromeClient().onProgressChanged(webView, 100);
+		ShadowLooper.idleMainLooper();
+		assertFalse(activity.dialog.isShowing());
+	}
 }
