@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		dialog = new ProgressDialog(MainActivity.this);
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		webView.loadUrl(HOME_URL);
 		setConfig();
 		webView.setWebViewClient(new WebViewClient() {
